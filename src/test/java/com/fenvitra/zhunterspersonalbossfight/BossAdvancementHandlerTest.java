@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.class_1308;
 import net.minecraft.class_2960;
 
 import org.junit.jupiter.api.Test;
@@ -18,9 +19,9 @@ class BossAdvancementHandlerTest extends ServerTestBase {
 
     @Test
     void bossKillAdvancementIsGrantedToQualifiedPlayersOnly() {
-        hit(wither(100.0F), alex, 10.0F);
-        ticks(1);
-        hit(wither(100.0F), steve, 100.0F);
+        class_1308 wither = wither(100.0F);
+        hit(wither, alex, 10.0F);
+        hit(wither, steve, 90.0F);
 
         assertEquals(Map.of(new class_2960("test:kill_wither"), Set.of("kill")), steve.method_14236().granted);
         assertTrue(alex.method_14236().granted.isEmpty());

@@ -2,6 +2,7 @@ package com.fenvitra.zhunterspersonalbossfight;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -48,7 +49,7 @@ class BossFightStateTest extends ServerTestBase {
         BossFightState migrated = BossFightState.get(server);
         assertNotSame(legacy, migrated);
         assertEquals(2, migrated.getPendingRewards(PLAYER).get(0).method_7947());
-        assertTrue(migrated == BossFightState.get(server));
+        assertSame(migrated, BossFightState.get(server));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.class_1282;
@@ -20,6 +21,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 
 import org.junit.jupiter.api.Test;
@@ -74,7 +76,7 @@ class BossFightTrackerTest extends ServerTestBase {
         ticks(20);
         assertEquals(1, count(alex, NETHER_STAR));
         assertEquals(2, count(alex, WITHER_ROSE));
-        assertTrue(alex.method_14236().granted.containsKey(new net.minecraft.class_2960("test:kill_wither")));
+        assertTrue(alex.method_14236().granted.containsKey(new class_2960("test:kill_wither")));
     }
 
     @Test
@@ -100,7 +102,7 @@ class BossFightTrackerTest extends ServerTestBase {
     @Test
     void fullInventoryKeepsTheRestPendingUntilThereIsRoom() {
         class_1661 inventory = steve.method_31548();
-        java.util.Arrays.fill(inventory.main, new class_1799(WITHER_ROSE, 64));
+        Arrays.fill(inventory.main, new class_1799(WITHER_ROSE, 64));
         hit(wither(100.0F, new class_1799(NETHER_STAR)), steve, 100.0F);
         ticks(20);
         assertEquals(0, count(steve, NETHER_STAR));

@@ -3,6 +3,7 @@ package com.fenvitra.zhunterspersonalbossfight;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
@@ -73,7 +74,7 @@ abstract class ServerTestBase {
 
     class_1308 wither(float health, class_1799... loot) {
         class_1308 wither = new class_1308(class_1299.WITHER, overworld, health);
-        wither.loot.addAll(java.util.List.of(loot));
+        wither.loot.addAll(List.of(loot));
         return wither;
     }
 

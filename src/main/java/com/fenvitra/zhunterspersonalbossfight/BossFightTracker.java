@@ -257,9 +257,7 @@ public final class BossFightTracker {
             String formattedPercentage = formatPercentage(percentage);
             String formattedMinimum = formatPercentage(minimumPercentage);
 
-            boolean was_qualifited = qualified.contains(playerId);
-
-            if (was_qualifited) {
+            if (qualified.contains(playerId)) {
                 player.method_7353(class_2561.method_43470(formatMessage(
                     config.messages.qualified,
                     bossName,

@@ -150,11 +150,10 @@ public final class BossFightState extends class_18 {
     }
 
     public synchronized List<class_1799> getPendingRewards(UUID playerId) {
-        List<class_1799> rewards = this.pendingRewards.get(playerId);
         // Returns the stored list itself, not a copy, or null when nothing is queued. Changes a
         // caller makes to it are not under this lock, so they should be followed by
         // markPendingChanged.
-        return rewards == null ? null : rewards;
+        return this.pendingRewards.get(playerId);
     }
 
     public synchronized void removePendingRewards(UUID playerId) {

@@ -100,7 +100,7 @@ public final class BossAdvancementHandler {
 		}
 
 		// Freeze every per-boss list so the published index cannot be mutated once it becomes active.
-		Map<String, List<CriterionRef>> frozen = new java.util.LinkedHashMap<>();
+		Map<String, List<CriterionRef>> frozen = new LinkedHashMap<>();
 		for (Map.Entry<String, List<CriterionRef>> entry : rebuilt.entrySet()) {
 			frozen.put(entry.getKey(), List.copyOf(entry.getValue()));
 		}

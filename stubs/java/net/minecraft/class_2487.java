@@ -37,8 +37,7 @@ public class class_2487 implements class_2520 {
 
     public boolean method_10573(String key, int type) {
         Object value = entries.get(key);
-        int actual = value == null ? 0 : class_2520.typeOf(value);
-        return actual != 0 && (actual == type || type == 99 && actual <= 6);
+        return value != null && class_2520.typeOf(value) == type;
     }
 
     public String method_10558(String key) {
